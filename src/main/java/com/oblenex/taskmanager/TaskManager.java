@@ -755,7 +755,17 @@ public class TaskManager extends Activity {
 	protected static int offValue = -100;
 	public static ArrayList<ProcessMonitor.ProcessInfo> processes = null;
 	public static boolean settingsLoaded = false;
-	protected static int displayMode = 1;
+	public static boolean rootMode = false;
+	public static boolean limitedMode = false;
+	public static TaskManager mainContext = null;
+	public static String webUserAgent = null;
+	public static String adCacheData = null;
+	public static long adCacheTime = 0;
+	public static String adLoaderData = null;
+	public static long adLoaderTime = 0;
+	public static String adSessionData = null;
+	public static long adSessionTime = 0;
+	protected static int displayStyle = 1;
 	public static ArrayList<String> nameList = null;
 	public static ArrayList<ProcessMonitor.ProcessInfo> cachedProcesses = null;
 	protected static int sortMode = 1;
@@ -887,6 +897,7 @@ public class TaskManager extends Activity {
 
 		context = this;
 		activity = this;
+		mainContext = this;
 		new Thread(new Runnable() {
 			public final void run() {
 				final Intent getWallpaperManager = new Intent(context, SplashScreen.class);
@@ -1023,14 +1034,19 @@ public class TaskManager extends Activity {
 		final InputStreamReader input = new InputStreamReader(fstream);
 		final BufferedReader localBufferedReader = new BufferedReader(
 				input);
-		localMemInfo.total = localBufferedReader.readLine().split(
-				"[\\s]+")[1];
-		localMemInfo.free = localBufferedReader.readLine().split(
-				"[\\s]+")[1];
-		localMemInfo.buffers = localBufferedReader.readLine().split(
-				"[\\s]+")[1];
-		localMemInfo.cached = localBufferedReader.readLine().split(
-				"[\\s]+")[1];
+		String line;
+		while ((line = localBufferedReader.readLine()) != null) {
+			final String[] parts = line.split("[\\s]+");
+			if (parts[0].equals("MemTotal:")) {
+				localMemInfo.total = parts[1];
+			} else if (parts[0].equals("MemFree:")) {
+				localMemInfo.free = parts[1];
+			} else if (parts[0].equals("Buffers:")) {
+				localMemInfo.buffers = parts[1];
+			} else if (parts[0].equals("Cached:")) {
+				localMemInfo.cached = parts[1];
+			}
+		}
 		fstream.close();
 		} catch (Exception e) {
 
@@ -1084,10 +1100,14 @@ public class TaskManager extends Activity {
 		return freq;
 	}
 
+	public Context getAppContext() {
+		return getApplicationContext();
+	}
+
 	ArrayList<ProcessMonitor.CpuStat> previousCpuStats = null;
 
 	protected final void refreshProcesses() {
-		processMonitor.setFlags(showSystem, showHidden);
+		processMonitor.setFlags(showHidden, showSystem);
 		processes = processMonitor.collectProcesses(appCatalog);
 		nameList = processMonitor.pids;
 		cachedProcesses = processMonitor.getProcesses();
