@@ -145,8 +145,8 @@ public class PackagesUI extends LinearLayout {
 			i.putExtra("Name", packageInfo.label);
 			i.putExtra("Enabled", packageInfo.enabled);
 			i.putExtra("Version", packageInfo.versionName);
-			i.putExtra("SourceDir", packageInfo.dataDir);
-			i.putExtra("PackageDir", packageInfo.sourceDir);
+			i.putExtra("SourceDir", packageInfo.sourceDir);
+			i.putExtra("PackageDir", packageInfo.dataDir);
 			
 			IntentFilter filters = new IntentFilter();
 			filters.addAction("PackageMenu.FreezeApp");

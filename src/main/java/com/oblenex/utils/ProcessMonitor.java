@@ -72,7 +72,7 @@ public final class ProcessMonitor {
                         // after the removal that index points at the next process.
                         ProcStat killedStat = statusStats.get(statusIndex);
                         statusStats.remove(statusIndex);
-                        int nameIndex = cmdlines.indexOf(killedStat.procName);
+                        int nameIndex = knownNames.indexOf(killedStat.procName);
                         if (nameIndex != -1) {
                            knownNames.remove(nameIndex);
                            cmdlines.remove(nameIndex);
@@ -205,10 +205,6 @@ public final class ProcessMonitor {
                }
 
                boolean include = true;
-               if (stat.ownerId.equals("0") && !this.includeRoot) {
-                  include = false;
-               }
-
                // A cmdline containing "system" or a slash hides the process unless includeSystem
                // is set.
                if ((cmdline.indexOf("system") != -1 || cmdline.indexOf("/") != -1) && !this.includeSystem) {
@@ -242,6 +238,8 @@ public final class ProcessMonitor {
 
                      if (statusIndex != -1 && nameIndex == -1) {
                         this.statusPids.remove(statusIndex);
+                        this.statusStats.remove(statusIndex);
+                        this.statusRaw.remove(statusIndex);
                      }
                   }
 
@@ -275,6 +273,11 @@ public final class ProcessMonitor {
                try {
                   fullRead = this.readStatus(stat.pidText, stat, fields[23]);
                } catch (Exception e) {
+               }
+
+               // The owner is known only once the status has been read
+               if (stat.ownerId.equals("0") && !this.includeRoot) {
+                  continue;
                }
 
                // On the first call prevStats is null, so every process reports 0% until a second
@@ -335,7 +338,7 @@ public final class ProcessMonitor {
 
    /**
     * Any exception leaves the remaining fields at their defaults. Memory example: "8192kB" becomes
-    * 8192 / 1024 / 8 = "1.00Mo".
+    * 8192 / 1024 = "8.00Mo".
     */
    private ProcessInfo buildProcessInfo(ProcStat stat, AppCatalog catalog) {
       ProcessInfo info = new ProcessInfo();
@@ -347,25 +350,25 @@ public final class ProcessMonitor {
          info.cpuPercentText = String.format("%.2f%%", Float.valueOf(stat.cpuPercent));
          info.cpuPercent = stat.cpuPercent;
          info.vmRssText = stat.vmRssText;
-         info.vmRssText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmRssText.replace("kB", "")).intValue() / 1024.0F / 8.0F));
+         info.vmRssText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmRssText.replace("kB", "")).intValue() / 1024.0F));
          info.user = stat.ownerId;
          info.policy = 1;
          info.startTime = stat.priorityText;
          info.runState = "1";
          info.vmSizeText = stat.vmSizeText;
-         info.vmDataText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmSizeText.replace("kB", "")).intValue() / 1024.0F / 8.0F));
-         info.vmExeText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmDataText.replace("kB", "")).intValue() / 1024.0F / 8.0F));
-         info.vmSwapText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmExeText.replace("kB", "")).intValue() / 1024.0F / 8.0F));
-         info.vmStkText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmHwmText.replace("kB", "")).intValue() / 1024.0F / 8.0F));
-         info.vmRssDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmLckText.replace("kB", "")).intValue() / 1024.0F / 8.0F));
-         info.threadsText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmLibText.replace("kB", "")).intValue() / 1024.0F / 8.0F));
-         info.vmHwmText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmPeakText.replace("kB", "")).intValue() / 1024.0F / 8.0F));
-         info.vmLibText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmRssText.replace("kB", "")).intValue() / 1024.0F / 8.0F));
+         info.vmDataText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmSizeText.replace("kB", "")).intValue() / 1024.0F));
+         info.vmExeText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmDataText.replace("kB", "")).intValue() / 1024.0F));
+         info.vmSwapText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmExeText.replace("kB", "")).intValue() / 1024.0F));
+         info.vmStkText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmHwmText.replace("kB", "")).intValue() / 1024.0F));
+         info.vmRssDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmLckText.replace("kB", "")).intValue() / 1024.0F));
+         info.threadsText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmLibText.replace("kB", "")).intValue() / 1024.0F));
+         info.vmHwmText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmPeakText.replace("kB", "")).intValue() / 1024.0F));
+         info.vmLibText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmRssText.replace("kB", "")).intValue() / 1024.0F));
 
          try {
             // Kept in its own try: when the VmSwap line is absent, vmSwapText is empty and parsing
             // throws, and the outer catch would otherwise skip the icon and user below.
-            info.vmSwapDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmSwapText.replace("kB", "")).intValue() / 1024.0F / 8.0F));
+            info.vmSwapDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmSwapText.replace("kB", "")).intValue() / 1024.0F));
          } catch (Exception e) {
          }
 
@@ -459,7 +462,7 @@ public final class ProcessMonitor {
 
    /**
     * Value and unit are joined without a space, e.g. "VmRSS: 1234 kB" becomes "1234kB". Unknown
-    * keys are ignored; a line with fewer than three parts throws and is ignored.
+    * keys are ignored; a Vm line with fewer than three parts throws and is ignored.
     */
    private static void parseStatusLine(String[] parts, ProcStat stat) {
       try {
@@ -487,6 +490,12 @@ public final class ProcessMonitor {
             stat.vmSwapText = parts[1] + parts[2];
          } else if (parts[0].equals("Threads:")) {
             stat.threadsText = parts[1];
+         } else if (parts[0].equals("Tgid:")) {
+            stat.uid = parts[1];
+         } else if (parts[0].equals("PPid:")) {
+            stat.gid = parts[1];
+         } else if (parts[0].equals("Uid:")) {
+            stat.ownerId = parts[1];
          }
       } catch (Exception e) {
       }
@@ -506,34 +515,12 @@ public final class ProcessMonitor {
          }
 
          if (fullRead) {
-            // Lines are read by position; the thirteen after the first ten go to parseStatusLine,
-            // which matches on the key, so their order among themselves does not matter. A shorter
-            // file gives a null line and a NullPointerException that leaves this method, since
-            // only IOException is caught here.
+            // Every line goes to parseStatusLine, which matches on the key.
             reader = new BufferedReader(new FileReader(statusFile));
-            reader.readLine();
-            reader.readLine();
-            stat.uid = reader.readLine().split("[\\s]+")[1];
-            reader.readLine();
-            stat.gid = reader.readLine().split("[\\s]+")[1];
-            reader.readLine();
-            stat.ownerId = reader.readLine().split("[\\s]+")[1];
-            reader.readLine();
-            reader.readLine();
-            reader.readLine();
-            parseStatusLine(reader.readLine().split("[\\s]+"), stat);
-            parseStatusLine(reader.readLine().split("[\\s]+"), stat);
-            parseStatusLine(reader.readLine().split("[\\s]+"), stat);
-            parseStatusLine(reader.readLine().split("[\\s]+"), stat);
-            parseStatusLine(reader.readLine().split("[\\s]+"), stat);
-            parseStatusLine(reader.readLine().split("[\\s]+"), stat);
-            parseStatusLine(reader.readLine().split("[\\s]+"), stat);
-            parseStatusLine(reader.readLine().split("[\\s]+"), stat);
-            parseStatusLine(reader.readLine().split("[\\s]+"), stat);
-            parseStatusLine(reader.readLine().split("[\\s]+"), stat);
-            parseStatusLine(reader.readLine().split("[\\s]+"), stat);
-            parseStatusLine(reader.readLine().split("[\\s]+"), stat);
-            parseStatusLine(reader.readLine().split("[\\s]+"), stat);
+            String line;
+            while ((line = reader.readLine()) != null) {
+               parseStatusLine(line.split("[\\s]+"), stat);
+            }
             // A known pid is updated in place; a new one is appended to all three status lists at
             // once.
             if (statusIndex != -1) {
