@@ -218,8 +218,10 @@ public class PackagesUI extends LinearLayout {
 
 			}else if (intent.getAction().equals("PackageMenu.RefreshUI")){
 				updateStatusText();
+				context.unregisterReceiver(actionReceiver);
 			}else if (intent.getAction().equals("PackageMenu.Removed")){
 				infoText.setText("REMOVED");
+				context.unregisterReceiver(actionReceiver);
 			}else if (intent.getAction().equals("PackageMenu.Unregister")){
 				context.unregisterReceiver(actionReceiver);
 			}				
