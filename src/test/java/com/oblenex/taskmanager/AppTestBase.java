@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.oblenex.utils.ProcessMonitor;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -76,6 +79,13 @@ public abstract class AppTestBase {
 			screen.cpuHandler.sendEmptyMessage(0);
 		}
 		idle();
+	}
+
+	// One of the monitor's private cached lists
+	protected static List<?> cached(final ProcessMonitor monitor, final String list) throws Exception {
+		final Field field = ProcessMonitor.class.getDeclaredField(list);
+		field.setAccessible(true);
+		return (List<?>) field.get(monitor);
 	}
 
 	protected static void idle() {

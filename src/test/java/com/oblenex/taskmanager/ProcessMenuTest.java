@@ -17,18 +17,9 @@ import com.oblenex.utils.ProcessMonitor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class ProcessMenuTest extends AppTestBase {
-
-	@SuppressWarnings("unchecked")
-	static List<String> cached(final ProcessMonitor monitor, final String list) throws Exception {
-		final Field field = ProcessMonitor.class.getDeclaredField(list);
-		field.setAccessible(true);
-		return (List<String>) field.get(monitor);
-	}
 
 	// Taps the row, checks the menu it opens and presses one of its buttons
 	private void pressInMenu(final String name, final int button) throws Exception {
