@@ -29,6 +29,7 @@ public class LaunchTest extends AppTestBase {
 	public void splashStartsMainAndClosesOnceSettingsLoad() throws Exception {
 		final Intent launch = app.getPackageManager().getLaunchIntentForPackage("com.oblenex.taskmanager");
 		final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
+		TaskManager.settingsLoaded = false; // a former test's StartupTask may have just set it
 		final long start = System.currentTimeMillis();
 		Intent next = null;
 		while (next == null) {
