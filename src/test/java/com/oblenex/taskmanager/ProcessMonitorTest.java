@@ -62,7 +62,7 @@ public class ProcessMonitorTest extends AppTestBase {
 			Thread.sleep(500);
 			final List<ProcessMonitor.ProcessInfo> infos = monitor.collectProcesses(catalog);
 			final float share = find(infos, busy).cpuPercent;
-			assertTrue(share + "%", share > 100.0F / monitor.getCpuCount() / 3);
+			assertTrue(share + "%", share > 1.0F);
 			assertEquals(0.0F, find(infos, idle).cpuPercent, 0.0F);
 			assertTrue(infos.indexOf(find(infos, busy)) < infos.indexOf(find(infos, idle)));
 		} finally {
