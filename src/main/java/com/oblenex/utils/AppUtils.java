@@ -27,10 +27,7 @@ public final class AppUtils {
 
 	// Runs the command as root and waits for it; its exit status is not checked.
 	public static void runShellCommand(final String command) throws IOException, InterruptedException {
-		final ProcessBuilder builder = new ProcessBuilder("su", "-c", command);
-		builder.redirectErrorStream(true);
-		builder.redirectOutput(ProcessBuilder.Redirect.DISCARD);
-		builder.start().waitFor();
+		Runtime.getRuntime().exec(new String[] { "su", "-c", command }).waitFor();
 	}
 
 	public static boolean fileExists(final String path) {
