@@ -1,7 +1,5 @@
 package com.oblenex.taskmanager;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
