@@ -15,17 +15,15 @@ public class GlobalConso extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.globalconso);
 		final LinearLayout list = (LinearLayout) findViewById(R.id.consoList);
-		int count = 0;
 		float cpuTotal = 0.0F;
 		if (TaskManager.cachedProcesses != null) {
 			for (final ProcessMonitor.ProcessInfo process : TaskManager.cachedProcesses) {
 				final ProcessUI row = new ProcessUI(this, process);
 				row.setMenuUse(false);
 				list.addView(row);
-				count++;
 				cpuTotal += process.cpuPercent;
 			}
 		}
-		((TextView) findViewById(R.id.consoTotal)).setText(String.format("%d processes, CPU %.2f%%", count, cpuTotal));
+		((TextView) findViewById(R.id.consoTotal)).setText(String.format("%d processes, CPU %.2f%%", list.getChildCount(), cpuTotal));
 	}
 }
