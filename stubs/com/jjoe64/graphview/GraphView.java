@@ -3,6 +3,7 @@
 package com.jjoe64.graphview;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -25,6 +26,9 @@ public abstract class GraphView extends TextView {
 	public GraphView(Context context, String title) {
 		super(context);
 		setText(title);
+		// a chart fills the space its parent gives it; callers add it without layout params
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	public void setManualYAxisBounds(double max, double min) {
