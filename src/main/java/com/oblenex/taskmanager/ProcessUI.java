@@ -148,7 +148,7 @@ public class ProcessUI extends LinearLayout {
 	    }
 
 
-		if(processInfo.vmLibText!=""){
+		if(!processInfo.vmLibText.equals("")){
 			infoText.setText( "("+ processInfo.vmLibText+ ")" + " " + processInfo.cpuPercentText);
 		}
 		else{
@@ -220,7 +220,7 @@ public class ProcessUI extends LinearLayout {
 								{
 									AppUtils.runShellCommand("kill -9 " + processInfo.pid);
 									final String killCmd = "killall " + processInfo.rawName;
-									AppUtils.runShellCommand("killall " + processInfo.rawName);
+									AppUtils.runShellCommand("killall", processInfo.rawName);
 								}
 								else if(rsi.service.getPackageName().indexOf("com.danez") == -1 && rsi.service.getPackageName().indexOf("com.oblenex") == -1)
 								{
@@ -250,6 +250,7 @@ public class ProcessUI extends LinearLayout {
 
 
 						}catch (Exception e) {
+							return;
 						}
 
 						final Intent broadcast = new Intent();

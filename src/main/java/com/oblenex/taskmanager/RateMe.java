@@ -52,7 +52,7 @@ public class RateMe extends Activity implements View.OnClickListener {
 			final String[] to = {feedbackEmail};
 			i2.putExtra(android.content.Intent.EXTRA_EMAIL, to);
 			i2.putExtra(android.content.Intent.EXTRA_SUBJECT, getApplicationContext().getApplicationInfo().packageName+ " - "+getResources().getString(R.string.NeedsImprovement));
-			i2.setType("plain/text");
+			i2.setType("text/plain");
 			startActivity(i2);
 
 			finish();

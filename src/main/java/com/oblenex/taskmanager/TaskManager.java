@@ -831,17 +831,16 @@ public class TaskManager extends Activity {
 						"Loading,please wait...", true);
 			} else if (paramIntent.getAction().equals("TaskManager.CloseDialog")) {
 				dialogShowing = false;
-				try {
-					Thread.sleep(2000);
-				} catch (final InterruptedException e) {
-					e.printStackTrace();
-				}
-				progressDialog.dismiss();
+				dialogHandler.sendEmptyMessageDelayed(0, 2000);
 			}
 		}
 	};
 
 	private void setupAds() {
+		if (adBanner != null && adBanner.isShowing()) {
+			adBanner.stop();
+			adBanner.destroy();
+		}
 		adBanner = new AdBanner(this, context, bannerConfig, referenceDate,
 				context.getApplicationContext().getApplicationInfo().packageName,
 				TaskManager.class, 9) {
@@ -1147,7 +1146,7 @@ public class TaskManager extends Activity {
 			}
 		}
 		String freq = readCpuFreq();
-		freq = freq.substring(0, freq.length() - 3);
+		freq = freq.substring(0, Math.max(0, freq.length() - 3));
 		freqText.setText("Frequency:" + freq + " MHz");
 		dataReady = true;
 	}
@@ -1190,7 +1189,7 @@ public class TaskManager extends Activity {
 		previousCpuStats = cpuStats;
 
 		String freq = readCpuFreq();
-		freq = freq.substring(0, freq.length() - 3);
+		freq = freq.substring(0, Math.max(0, freq.length() - 3));
 		freqText.setText("Frequency:" + freq + " MHz");
 
 		memInfo = readMemInfo();
@@ -1208,7 +1207,7 @@ public class TaskManager extends Activity {
 		barWidth = memBar.getWidth();
 
 		// place the "Cached" label just after the used part of the bar
-		int margin = ((usedMem * barWidth)/memTotal) + 70;
+		int margin = (int) (((long) usedMem * barWidth)/memTotal) + 70;
 
 
     	String str;
@@ -1236,8 +1235,8 @@ public class TaskManager extends Activity {
 	public final void refreshNetwork() {
 		TrafficCounter wiFi = new TrafficCounter();
 		wiFi = readTraffic();
-		final float kBRx = wiFi.received / 1024;
-		final float kBTx = wiFi.transmitted / 1024;
+		final float kBRx = wiFi.received / 1024.0F;
+		final float kBTx = wiFi.transmitted / 1024.0F;
 		if (kBRx > 1024) {
 			receivedText.setText(String.format(
 					"Received:%.2fMo", kBRx / 1024));
@@ -1310,7 +1309,7 @@ public class TaskManager extends Activity {
 		updateUI = true;
 		appCatalog = new AppCatalog(context);
 		appInfos = appCatalog.loadInstalledApps(true);
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			public final void run() {
 				for (int i = 0; i < ObleNexService.graphCount; i++) {
 					try {
@@ -1331,7 +1330,7 @@ public class TaskManager extends Activity {
 				}
 				dismissDialog();
 			}
-		}).start();
+		});
 		if (!ObleNexService.graphReady) {
 			cpuThread = new Thread(new Runnable() {
 				public final void run() {
@@ -1415,7 +1414,9 @@ public class TaskManager extends Activity {
 		TaskManager.adBanner.destroy();
 
 		try{
-			oblenexService.alarmEnabled = true;
+			if (oblenexService != null) {
+				oblenexService.alarmEnabled = true;
+			}
 			context.unbindService(serviceConnection);
 		}catch(Exception e){
 

@@ -13,6 +13,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public final class AppUtils {
 
@@ -28,6 +30,14 @@ public final class AppUtils {
 	// Runs the command as root and waits for it; its exit status is not checked.
 	public static void runShellCommand(final String command) throws IOException, InterruptedException {
 		Runtime.getRuntime().exec(new String[] { "su", "-c", command }).waitFor();
+	}
+
+	// Runs the command as root with these arguments after it: the shell gets them as "$@" (the last "su" is its $0)
+	// and never parses them
+	public static void runShellCommand(final String command, final String... arguments) throws IOException, InterruptedException {
+		final ArrayList<String> line = new ArrayList<String>(Arrays.asList("su", "-c", command + " \"$@\"", "root", "su"));
+		line.addAll(Arrays.asList(arguments));
+		Runtime.getRuntime().exec(line.toArray(new String[line.size()])).waitFor();
 	}
 
 	public static boolean fileExists(final String path) {

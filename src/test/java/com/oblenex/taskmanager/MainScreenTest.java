@@ -54,11 +54,7 @@ public class MainScreenTest extends AppTestBase {
 		final TaskManager screen = startMain();
 		final int cores = new File("/sys/devices/system/cpu/").listFiles((dir, name) -> name.matches("cpu[0-9]")).length;
 		assertEquals(cores, ObleNexService.graphViews.size());
-		final LinearLayout chart = (LinearLayout) screen.findViewById(R.id.chart);
-		for (int i = 0; i < 200 && chart.getChildCount() < cores; i++) {
-			Thread.sleep(10); // onResume adds the graphs from a thread of its own
-		}
-		assertEquals(cores, chart.getChildCount());
+		assertEquals(cores, ((LinearLayout) screen.findViewById(R.id.chart)).getChildCount());
 		for (int i = 0; i < cores; i++) {
 			assertTrue(ObleNexService.graphViews.get(i).getText().toString().matches("Core " + (i + 1) + " \\d+%"));
 		}

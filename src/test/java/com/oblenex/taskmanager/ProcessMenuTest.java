@@ -17,6 +17,8 @@ import com.oblenex.utils.ProcessMonitor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 public class ProcessMenuTest extends AppTestBase {
@@ -55,6 +57,17 @@ public class ProcessMenuTest extends AppTestBase {
 		killFromMenu(child, "tmkillroot");
 		assertTrue(child.waitFor(5, TimeUnit.SECONDS));
 		assertEquals(137, child.exitValue());
+	}
+
+	@Test
+	public void killInRootModeTakesTheNameWithItsSpacesAsOne() throws Exception {
+		final Process other = startChild("tmother");
+		final String otherName = new String(Files.readAllBytes(Paths.get("/proc/" + other.pid() + "/comm"))).trim();
+		final Process child = startChild("tmkill " + otherName);
+		TaskManager.rootMode = true;
+		killFromMenu(child, "tmkill " + otherName);
+		assertTrue(child.waitFor(5, TimeUnit.SECONDS));
+		assertTrue(other.isAlive());
 	}
 
 	@Test
