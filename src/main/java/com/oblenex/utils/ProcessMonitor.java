@@ -62,24 +62,27 @@ public final class ProcessMonitor {
             (new Thread(new Runnable() {
                @Override
                public final void run() {
-                  try {
-                     String pid = ((Integer) extras.get("PID")).toString();
-                     int statusIndex = statusPids.indexOf(pid);
-                     if (statusIndex != -1) {
-                        statusPids.remove(statusIndex);
-                        statusRaw.remove(statusIndex);
-                        // The stat must be fetched before statusStats.remove at the same index;
-                        // after the removal that index points at the next process.
-                        ProcStat killedStat = statusStats.get(statusIndex);
-                        statusStats.remove(statusIndex);
-                        int nameIndex = knownNames.indexOf(killedStat.procName);
-                        if (nameIndex != -1) {
-                           knownNames.remove(nameIndex);
-                           cmdlines.remove(nameIndex);
-                           previousCmdlines.remove(nameIndex);
+                  // Waits for a scan under way, which walks the same lists
+                  synchronized (ProcessMonitor.this) {
+                     try {
+                        String pid = ((Integer) extras.get("PID")).toString();
+                        int statusIndex = statusPids.indexOf(pid);
+                        if (statusIndex != -1) {
+                           statusPids.remove(statusIndex);
+                           statusRaw.remove(statusIndex);
+                           // The stat must be fetched before statusStats.remove at the same index;
+                           // after the removal that index points at the next process.
+                           ProcStat killedStat = statusStats.get(statusIndex);
+                           statusStats.remove(statusIndex);
+                           int nameIndex = knownNames.indexOf(killedStat.procName);
+                           if (nameIndex != -1) {
+                              knownNames.remove(nameIndex);
+                              cmdlines.remove(nameIndex);
+                              previousCmdlines.remove(nameIndex);
+                           }
                         }
+                     } catch (Exception e) {
                      }
-                  } catch (Exception e) {
                   }
                }
             })).start();
@@ -142,20 +145,20 @@ public final class ProcessMonitor {
     * Returns the processes sorted by descending CPU share. A failure on one process drops only
     * that process; a failure outside the loop returns whatever was gathered, possibly nothing.
     */
-   public final ArrayList<ProcessInfo> collectProcesses(AppCatalog catalog) {
+   public final synchronized ArrayList<ProcessInfo> collectProcesses(AppCatalog catalog) {
       ArrayList<ProcStat> stats = new ArrayList<>();
       ArrayList<ProcessInfo> infos = new ArrayList<>();
       this.pids = new ArrayList<>();
 
       try {
          this.totalCpu.timestamp = System.currentTimeMillis();
-         // Only the first, aggregate line is read. Worked example: "cpu 100 20 300 4000" gives
-         // active 120, idle 300, iowait 4000 and total 420.
+         // Only the first, aggregate line is read, every core summed. Worked example:
+         // "cpu 100 20 300 4000" gives active 120, idle 300, iowait 4000 and total 4420.
          String[] cpuFields = readFileLine("/proc/stat").trim().split("[\\s]+");
          this.totalCpu.active = Long.parseLong(cpuFields[1]) + Long.parseLong(cpuFields[2]);
          this.totalCpu.iowait = Long.parseLong(cpuFields[4]);
          this.totalCpu.idle = Long.parseLong(cpuFields[3]);
-         this.totalCpu.total = this.totalCpu.idle + this.totalCpu.active;
+         this.totalCpu.total = this.totalCpu.idle + this.totalCpu.active + this.totalCpu.iowait;
          final class PidDirFilter implements FileFilter {
             @Override
             public final boolean accept(File file) {
@@ -230,7 +233,7 @@ public final class ProcessMonitor {
                         if (!AppUtils.fileExists(new StringBuilder("/proc/").append(oldPid).append("/stat").toString())) {
                            this.knownNames.remove(nameIndex);
                            this.cmdlines.remove(nameIndex);
-                           this.previousCmdlines.remove(oldPid);
+                           this.previousCmdlines.remove(nameIndex);
                            this.knownNames.remove(oldPid);
                            this.cmdlines.remove(oldPid);
                         }
@@ -288,15 +291,15 @@ public final class ProcessMonitor {
                      // CPU share of this process since the previous sample
                      try {
                         ProcStat previous = this.prevStats.get(prevIndex);
-                        // Worked example: process ticks rise by 50, the total rises by 400 and
-                        // cpuCount is 4, giving 50 * 100 / (4 * 400) = 3.125%.
+                        // The total already counts every core. Worked example: process ticks rise
+                        // by 50 and the total rises by 400, giving 50 * 100 / 400 = 12.5%.
                         long current = stat.utime + stat.stime + stat.cutime + stat.cstime;
                         long before = previous.utime + previous.stime + previous.cutime + previous.cstime;
                         long cpuDelta = this.totalCpu.total - this.prevTotalCpu.total;
                         // Two calls within the same clock tick give a zero delta; the percent is
                         // then 0 instead of dividing by zero.
                         if (cpuDelta > 0L) {
-                           stat.cpuPercent = (current - before) * 100.0F / (this.cpuCount * cpuDelta);
+                           stat.cpuPercent = (current - before) * 100.0F / cpuDelta;
                         } else {
                            stat.cpuPercent = 0.0F;
                         }
@@ -452,8 +455,11 @@ public final class ProcessMonitor {
 
       try {
          BufferedReader reader = new BufferedReader(new FileReader(new File(path)));
-         line = reader.readLine();
-         reader.close();
+         try {
+            line = reader.readLine();
+         } finally {
+            reader.close();
+         }
       } catch (Exception e) {
       }
 

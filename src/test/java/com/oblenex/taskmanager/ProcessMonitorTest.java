@@ -70,6 +70,39 @@ public class ProcessMonitorTest extends AppTestBase {
 		}
 	}
 
+	private static long ticks(final Process process) throws Exception {
+		final String[] fields = new String(Files.readAllBytes(Paths.get("/proc/" + process.pid() + "/stat"))).split(" ");
+		return Long.parseLong(fields[13]) + Long.parseLong(fields[14]);
+	}
+
+	private static void signal(final Process process, final String signal) throws Exception {
+		new ProcessBuilder("kill", "-" + signal, String.valueOf(process.pid())).start().waitFor();
+	}
+
+	@Test
+	public void cpuShareIsOfAllTheTicksOfEveryCore() throws Exception {
+		final Process part = new ProcessBuilder("bash", "-c", "exec -a tmpart bash -c 'while :; do :; done'").start();
+		try {
+			Thread.sleep(100);
+			signal(part, "STOP");
+			final long before = ticks(part);
+			final long start = System.nanoTime();
+			monitor.collectProcesses(catalog);
+			// runs for a third of the time between the two scans
+			signal(part, "CONT");
+			Thread.sleep(300);
+			signal(part, "STOP");
+			Thread.sleep(600);
+			final float seconds = (System.nanoTime() - start) / 1e9F;
+			final float share = find(monitor.collectProcesses(catalog), part).cpuPercent;
+			// 100 ticks a second on each core
+			final float expected = (ticks(part) - before) / (monitor.getCpuCount() * seconds);
+			assertEquals(expected, share, expected * 0.3F + 1.0F);
+		} finally {
+			part.destroyForcibly();
+		}
+	}
+
 	@Test
 	public void coreUsageNeedsABaseline() throws Exception {
 		final List<ProcessMonitor.CpuStat> first = monitor.getCpuStats();
