@@ -45,13 +45,13 @@ public abstract class GraphView extends TextView {
 	}
 
 	/** Adds a series. */
-	public void a(GraphViewSeries newSeries) {
+	public void addSeries(GraphViewSeries newSeries) {
 		series.add(newSeries);
 		invalidate();
 	}
 
 	/** Removes the series at that index. */
-	public void a(int index) {
+	public void removeSeries(int index) {
 		series.remove(index);
 		invalidate();
 	}

@@ -1169,7 +1169,7 @@ public class TaskManager extends Activity {
 					.setTitle( context.getResources().getString(com.oblenex.taskmanager.R.string.core) + (i + 1) + " OFF");
 				}
 				ObleNexService.graphViews.get(i)
-						.a(
+						.addSeries(
 								new GraphViewSeries(new GraphView.GraphViewData[] {
 										new GraphView.GraphViewData(graphTick,
 												previousCpuStats.get(i).usagePercent),
@@ -1179,7 +1179,7 @@ public class TaskManager extends Activity {
 			}
 			if (graphTick > 35) {
 				try {
-					ObleNexService.graphViews.get(i).a(0);
+					ObleNexService.graphViews.get(i).removeSeries(0);
 
 				} catch (Exception e) {
 				}
