@@ -148,8 +148,8 @@ public class ProcessUI extends LinearLayout {
 	    }
 
 
-		if(!processInfo.vmLibText.equals("")){
-			infoText.setText( "("+ processInfo.vmLibText+ ")" + " " + processInfo.cpuPercentText);
+		if(!processInfo.vmRssDisplay.equals("")){
+			infoText.setText( "("+ processInfo.vmRssDisplay+ ")" + " " + processInfo.cpuPercentText);
 		}
 		else{
 			infoText.setText(processInfo.cpuPercentText);

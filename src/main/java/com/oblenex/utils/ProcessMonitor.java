@@ -36,19 +36,19 @@ public final class ProcessMonitor {
    private boolean noCmdline = true;
    private boolean includeProcess = true;
    /**
-    * knownNames, cmdlines and previousCmdlines are parallel lists: they are added to together and
+    * knownNames, cmdlines and namePids are parallel lists: they are added to together and
     * removed at the same index, so indexOf on one can be used on the others.
     */
    private ArrayList<String> knownNames = null;
-   private ArrayList<String> previousCmdlines = null;
+   private ArrayList<String> namePids = null;
    private ArrayList<String> cmdlines = null;
    /**
-    * statusPids, statusStats and statusRaw are parallel per-pid lists; all three must be changed
+    * statusPids, statusStats and statusRss are parallel per-pid lists; all three must be changed
     * together or lookups by pid return another process's values.
     */
    private ArrayList<String> statusPids = null;
    private ArrayList<ProcStat> statusStats = null;
-   private ArrayList<String> statusRaw = null;
+   private ArrayList<String> statusRss = null;
    private boolean includeRoot;
    private boolean includeSystem = false;
    private boolean registered = false;
@@ -69,7 +69,7 @@ public final class ProcessMonitor {
                         int statusIndex = statusPids.indexOf(pid);
                         if (statusIndex != -1) {
                            statusPids.remove(statusIndex);
-                           statusRaw.remove(statusIndex);
+                           statusRss.remove(statusIndex);
                            // The stat must be fetched before statusStats.remove at the same index;
                            // after the removal that index points at the next process.
                            ProcStat killedStat = statusStats.get(statusIndex);
@@ -78,7 +78,7 @@ public final class ProcessMonitor {
                            if (nameIndex != -1) {
                               knownNames.remove(nameIndex);
                               cmdlines.remove(nameIndex);
-                              previousCmdlines.remove(nameIndex);
+                              namePids.remove(nameIndex);
                            }
                         }
                      } catch (Exception e) {
@@ -99,10 +99,10 @@ public final class ProcessMonitor {
       this.cpuCount = this.countCpus();
       this.knownNames = new ArrayList<>();
       this.cmdlines = new ArrayList<>();
-      this.previousCmdlines = new ArrayList<>();
+      this.namePids = new ArrayList<>();
       this.statusPids = new ArrayList<>();
       this.statusStats = new ArrayList<>();
-      this.statusRaw = new ArrayList<>();
+      this.statusRss = new ArrayList<>();
       this.register();
    }
 
@@ -153,12 +153,12 @@ public final class ProcessMonitor {
       try {
          this.totalCpu.timestamp = System.currentTimeMillis();
          // Only the first, aggregate line is read, every core summed. Worked example:
-         // "cpu 100 20 300 4000" gives active 120, idle 300, iowait 4000 and total 4420.
+         // "cpu 100 20 300 4000" gives active 120, system 300, idle 4000 and total 4420.
          String[] cpuFields = readFileLine("/proc/stat").trim().split("[\\s]+");
          this.totalCpu.active = Long.parseLong(cpuFields[1]) + Long.parseLong(cpuFields[2]);
-         this.totalCpu.iowait = Long.parseLong(cpuFields[4]);
-         this.totalCpu.idle = Long.parseLong(cpuFields[3]);
-         this.totalCpu.total = this.totalCpu.idle + this.totalCpu.active + this.totalCpu.iowait;
+         this.totalCpu.idle = Long.parseLong(cpuFields[4]);
+         this.totalCpu.system = Long.parseLong(cpuFields[3]);
+         this.totalCpu.total = this.totalCpu.system + this.totalCpu.active + this.totalCpu.idle;
          final class PidDirFilter implements FileFilter {
             @Override
             public final boolean accept(File file) {
@@ -193,8 +193,8 @@ public final class ProcessMonitor {
                stat.pidKey = fields[0];
                stat.procName = fields[1];
                stat.cmdline = fields[1];
-               stat.priorityText = fields[2];
-               stat.gid = fields[3];
+               stat.stateText = fields[2];
+               stat.ppid = fields[3];
                String cmdline = "";
 
                // When cmdline cannot be read, trim on null throws and cmdline stays empty.
@@ -228,12 +228,12 @@ public final class ProcessMonitor {
                      }
                   } else {
                      if (nameIndex != -1 && statusIndex == -1) {
-                        String oldPid = this.previousCmdlines.get(nameIndex);
+                        String oldPid = this.namePids.get(nameIndex);
                         // Forget the cached name once its process is gone
                         if (!AppUtils.fileExists(new StringBuilder("/proc/").append(oldPid).append("/stat").toString())) {
                            this.knownNames.remove(nameIndex);
                            this.cmdlines.remove(nameIndex);
-                           this.previousCmdlines.remove(nameIndex);
+                           this.namePids.remove(nameIndex);
                            this.knownNames.remove(oldPid);
                            this.cmdlines.remove(oldPid);
                         }
@@ -242,13 +242,13 @@ public final class ProcessMonitor {
                      if (statusIndex != -1 && nameIndex == -1) {
                         this.statusPids.remove(statusIndex);
                         this.statusStats.remove(statusIndex);
-                        this.statusRaw.remove(statusIndex);
+                        this.statusRss.remove(statusIndex);
                      }
                   }
 
                   if (isNewName) {
                      this.knownNames.add(stat.procName);
-                     this.previousCmdlines.add(stat.pidKey);
+                     this.namePids.add(stat.pidKey);
                      stat.cmdline = cmdline;
                      // A literal "null" cmdline falls back to the name field from stat.
                      if (stat.cmdline.equals("null")) {
@@ -349,24 +349,24 @@ public final class ProcessMonitor {
       try {
          info.name = stat.cmdline;
          info.pid = Integer.valueOf(stat.pidKey);
-         info.ppid = Integer.valueOf(stat.gid);
+         info.ppid = Integer.valueOf(stat.ppid);
          info.cpuPercentText = String.format("%.2f%%", Float.valueOf(stat.cpuPercent));
          info.cpuPercent = stat.cpuPercent;
          info.vmRssText = stat.vmRssText;
          info.vmRssText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmRssText.replace("kB", "")).intValue() / 1024.0F));
          info.user = stat.ownerId;
          info.policy = 1;
-         info.startTime = stat.priorityText;
+         info.stateText = stat.stateText;
          info.runState = "1";
          info.vmSizeText = stat.vmSizeText;
-         info.vmDataText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmSizeText.replace("kB", "")).intValue() / 1024.0F));
-         info.vmExeText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmDataText.replace("kB", "")).intValue() / 1024.0F));
-         info.vmSwapText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmExeText.replace("kB", "")).intValue() / 1024.0F));
-         info.vmStkText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmHwmText.replace("kB", "")).intValue() / 1024.0F));
-         info.vmRssDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmLckText.replace("kB", "")).intValue() / 1024.0F));
-         info.threadsText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmLibText.replace("kB", "")).intValue() / 1024.0F));
-         info.vmHwmText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmPeakText.replace("kB", "")).intValue() / 1024.0F));
-         info.vmLibText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmRssText.replace("kB", "")).intValue() / 1024.0F));
+         info.vmSizeDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmSizeText.replace("kB", "")).intValue() / 1024.0F));
+         info.vmDataDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmDataText.replace("kB", "")).intValue() / 1024.0F));
+         info.vmExeDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmExeText.replace("kB", "")).intValue() / 1024.0F));
+         info.vmHwmDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmHwmText.replace("kB", "")).intValue() / 1024.0F));
+         info.vmLckDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmLckText.replace("kB", "")).intValue() / 1024.0F));
+         info.vmLibDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmLibText.replace("kB", "")).intValue() / 1024.0F));
+         info.vmPeakDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmPeakText.replace("kB", "")).intValue() / 1024.0F));
+         info.vmRssDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmRssText.replace("kB", "")).intValue() / 1024.0F));
 
          try {
             // Kept in its own try: when the VmSwap line is absent, vmSwapText is empty and parsing
@@ -410,23 +410,23 @@ public final class ProcessMonitor {
          ProcessInfo previous = this.lastProcesses.get(previousIndex);
          info.name = previous.name;
          info.pid = Integer.valueOf(stat.pidKey);
-         info.ppid = Integer.valueOf(stat.gid);
+         info.ppid = Integer.valueOf(stat.ppid);
          info.cpuPercentText = String.format("%.2f%%", Float.valueOf(stat.cpuPercent));
          info.cpuPercent = stat.cpuPercent;
          info.vmRssText = stat.vmRssText;
          info.user = stat.ownerId;
          info.policy = 1;
-         info.startTime = stat.priorityText;
+         info.stateText = stat.stateText;
          info.runState = "1";
          info.vmSizeText = stat.vmSizeText;
-         info.vmDataText = stat.vmSizeText;
-         info.vmExeText = stat.vmDataText;
-         info.vmSwapText = stat.vmExeText;
-         info.vmStkText = stat.vmHwmText;
-         info.vmRssDisplay = stat.vmLckText;
-         info.threadsText = stat.vmLibText;
-         info.vmHwmText = stat.vmPeakText;
-         info.vmLibText = stat.vmRssText;
+         info.vmSizeDisplay = stat.vmSizeText;
+         info.vmDataDisplay = stat.vmDataText;
+         info.vmExeDisplay = stat.vmExeText;
+         info.vmHwmDisplay = stat.vmHwmText;
+         info.vmLckDisplay = stat.vmLckText;
+         info.vmLibDisplay = stat.vmLibText;
+         info.vmPeakDisplay = stat.vmPeakText;
+         info.vmRssDisplay = stat.vmRssText;
          info.vmSwapDisplay = stat.vmSwapText;
          info.rawName = previous.rawName;
          // Overwrites the owner id so the "root" or "system" label set on the first full build
@@ -497,9 +497,9 @@ public final class ProcessMonitor {
          } else if (parts[0].equals("Threads:")) {
             stat.threadsText = parts[1];
          } else if (parts[0].equals("Tgid:")) {
-            stat.uid = parts[1];
+            stat.tgid = parts[1];
          } else if (parts[0].equals("PPid:")) {
-            stat.gid = parts[1];
+            stat.ppid = parts[1];
          } else if (parts[0].equals("Uid:")) {
             stat.ownerId = parts[1];
          }
@@ -509,14 +509,14 @@ public final class ProcessMonitor {
    }
 
    // Reads /proc/<pid>/status, or copies the cached values when the entry for this key is known
-   private boolean readStatus(String pid, ProcStat stat, String rawKey) {
+   private boolean readStatus(String pid, ProcStat stat, String rssKey) {
       boolean fullRead = false;
       BufferedReader reader = null;
 
       try {
          File statusFile = new File(new StringBuilder("/proc/").append(pid).append("/status").toString());
          int statusIndex = this.statusPids.indexOf(pid);
-         if (statusIndex == -1 || this.statusRaw.get(statusIndex) != rawKey) {
+         if (statusIndex == -1 || this.statusRss.get(statusIndex) != rssKey) {
             fullRead = true;
          }
 
@@ -531,16 +531,16 @@ public final class ProcessMonitor {
             // once.
             if (statusIndex != -1) {
                this.statusStats.set(statusIndex, stat);
-               this.statusRaw.set(statusIndex, rawKey);
+               this.statusRss.set(statusIndex, rssKey);
             } else {
                this.statusPids.add(pid);
                this.statusStats.add(stat);
-               this.statusRaw.add(rawKey);
+               this.statusRss.add(rssKey);
             }
          } else {
             ProcStat cached = this.statusStats.get(statusIndex);
-            stat.gid = cached.gid;
-            stat.uid = cached.uid;
+            stat.ppid = cached.ppid;
+            stat.tgid = cached.tgid;
             stat.vmPeakText = cached.vmPeakText;
             stat.vmSizeText = cached.vmSizeText;
             stat.vmLckText = cached.vmLckText;
@@ -593,26 +593,26 @@ public final class ProcessMonitor {
             // throws and the method returns without replacing cpuStats.
             int cpuIndex = Integer.valueOf(fields[0].replace("cpu", ""));
             cpu.active = Long.parseLong(fields[1]) + Long.parseLong(fields[2]);
-            cpu.iowait = Long.parseLong(fields[4]);
-            cpu.idle = Long.parseLong(fields[3]);
-            // Every field from index 5 onward is added to idle.
+            cpu.idle = Long.parseLong(fields[4]);
+            cpu.system = Long.parseLong(fields[3]);
+            // Every field from index 5 onward (iowait, irq, softirq, steal...) is added to system.
             if (fields.length > 5) {
                for (int field = 5; field < fields.length; ++field) {
-                  cpu.idle += Long.parseLong(fields[field]);
+                  cpu.system += Long.parseLong(fields[field]);
                }
             }
 
             cpu.timestamp = System.currentTimeMillis();
-            cpu.total = cpu.idle + cpu.active;
+            cpu.total = cpu.system + cpu.active;
             // On the first call there is no baseline, so usagePercent keeps its -100 placeholder.
             if (this.cpuStats != null) {
                if (this.cpuStats.get(cpuIndex) != null) {
-                  long iowaitDelta = cpu.iowait - this.cpuStats.get(cpuIndex).iowait;
-                  long elapsed = cpu.total - this.cpuStats.get(cpuIndex).total + iowaitDelta;
+                  long idleDelta = cpu.idle - this.cpuStats.get(cpuIndex).idle;
+                  long elapsed = cpu.total - this.cpuStats.get(cpuIndex).total + idleDelta;
                   this.cpuStats.get(cpuIndex);
                   // Zero elapsed ticks between two reads gives 0 instead of dividing by zero.
                   if (elapsed != 0L) {
-                     cpu.usagePercent = (elapsed - iowaitDelta) * 100L / elapsed;
+                     cpu.usagePercent = (elapsed - idleDelta) * 100L / elapsed;
                   } else {
                      cpu.usagePercent = 0L;
                   }
@@ -686,8 +686,8 @@ public final class ProcessMonitor {
       public long usagePercent = -100L;
       public long total = 0L;
       public long active = 0L;
+      public long system = 0L;
       public long idle = 0L;
-      public long iowait = 0L;
       public long steal = 0L;
       public long guest = 0L;
       public long timestamp = 0L;
@@ -697,10 +697,10 @@ public final class ProcessMonitor {
       public String pidText = "";
       public String procName = "";
       public String cmdline = "";
-      public String priorityText = "";
-      public String uid = "";
+      public String stateText = "";
+      public String tgid = "";
       public String pidKey = "";
-      public String gid = "";
+      public String ppid = "";
       public String ownerId = "";
       public float cpuPercent = 0.0F;
       public long niceValue = 0L;
@@ -734,7 +734,7 @@ public final class ProcessMonitor {
       public int policy = -1;
       public String cpuPercentText = "";
       public float cpuPercent = 0.0F;
-      public String startTime = "";
+      public String stateText = "";
       public String runState = "";
       public String vmSizeText = "";
       public String vmRssText = "";
@@ -742,15 +742,15 @@ public final class ProcessMonitor {
       public String user = "";
       public String rawName = "";
       public String name = "";
-      public String vmHwmText = "";
-      public String vmDataText = "";
+      public String vmPeakDisplay = "";
+      public String vmSizeDisplay = "";
+      public String vmLckDisplay = "";
+      public String vmHwmDisplay = "";
+      public String vmDataDisplay = "";
       public String vmRssDisplay = "";
-      public String vmStkText = "";
-      public String vmExeText = "";
-      public String vmLibText = "";
       public String vmPteText = "";
-      public String vmSwapText = "";
-      public String threadsText = "";
+      public String vmExeDisplay = "";
+      public String vmLibDisplay = "";
       public String extra = "";
       public String vmSwapDisplay = "";
       public String extraText = "";

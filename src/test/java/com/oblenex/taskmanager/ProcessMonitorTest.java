@@ -49,7 +49,7 @@ public class ProcessMonitorTest extends AppTestBase {
 		assertEquals(ProcessHandle.current().pid(), info.ppid);
 		assertEquals("root", info.user);
 		assertNotNull(info.icon);
-		assertEquals(String.format("%.2fMo", rss / 1024.0F), info.vmLibText);
+		assertEquals(String.format("%.2fMo", rss / 1024.0F), info.vmRssDisplay);
 	}
 
 	@Test
@@ -129,7 +129,7 @@ public class ProcessMonitorTest extends AppTestBase {
 			}
 			assertEquals("tmexec2", find(monitor.collectProcesses(catalog), child).rawName);
 			assertEquals(cached(monitor, "statusPids").size(), cached(monitor, "statusStats").size());
-			assertEquals(cached(monitor, "statusPids").size(), cached(monitor, "statusRaw").size());
+			assertEquals(cached(monitor, "statusPids").size(), cached(monitor, "statusRss").size());
 		} finally {
 			child.destroyForcibly();
 		}
