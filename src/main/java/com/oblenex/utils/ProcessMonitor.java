@@ -188,7 +188,6 @@ public final class ProcessMonitor {
 
                String[] fields = statLine.trim().split("[\\s]+");
                ProcStat stat = new ProcStat();
-               new ProcessInfo();
                stat.pidText = fields[0];
                stat.pidKey = fields[0];
                stat.procName = fields[1];
@@ -327,7 +326,6 @@ public final class ProcessMonitor {
          this.prevTotalCpu.total = this.totalCpu.total;
          this.prevStats = stats;
          this.previousPids = this.pids;
-         this.lastProcesses = new ArrayList<>();
          // The copy is taken before sorting so lastProcesses keeps scan order, the same order as
          // prevStats; buildCachedInfo indexes it with a position found in previousPids, and
          // sorting first would pair a process with another's name and icon.
@@ -450,7 +448,6 @@ public final class ProcessMonitor {
     * Returns only the first line, or null on any failure, including a file that no longer exists.
     */
    private static String readFileLine(String path) {
-      System.getProperty("line.separator");
       String line = null;
 
       try {
@@ -609,7 +606,6 @@ public final class ProcessMonitor {
                if (this.cpuStats.get(cpuIndex) != null) {
                   long idleDelta = cpu.idle - this.cpuStats.get(cpuIndex).idle;
                   long elapsed = cpu.total - this.cpuStats.get(cpuIndex).total + idleDelta;
-                  this.cpuStats.get(cpuIndex);
                   // Zero elapsed ticks between two reads gives 0 instead of dividing by zero.
                   if (elapsed != 0L) {
                      cpu.usagePercent = (elapsed - idleDelta) * 100L / elapsed;
