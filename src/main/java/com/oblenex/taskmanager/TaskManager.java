@@ -816,20 +816,19 @@ public class TaskManager extends Activity {
 		}
 	};
 	private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
-		public final void onReceive(final Context paramContext,
-				final Intent paramIntent) {
-			final Bundle localBundle = paramIntent.getExtras();
-			if (paramIntent.getAction().equals("TaskManager.UpdateUI")) {
+		public final void onReceive(final Context receiverContext,
+				final Intent intent) {
+			if (intent.getAction().equals("TaskManager.UpdateUI")) {
 				updateUI = true;
-			} else if (paramIntent.getAction().equals(
+			} else if (intent.getAction().equals(
 					"TaskManager.StopUpdateUI")) {
 				updateUI = false;
-			} else if (paramIntent.getAction().equals("TaskManager.ShowDialog")) {
+			} else if (intent.getAction().equals("TaskManager.ShowDialog")) {
 				dialogShowing = true;
 				progressDialog = ProgressDialog.show(context,
 						"TaskManager",
 						"Loading,please wait...", true);
-			} else if (paramIntent.getAction().equals("TaskManager.CloseDialog")) {
+			} else if (intent.getAction().equals("TaskManager.CloseDialog")) {
 				dialogShowing = false;
 				dialogHandler.sendEmptyMessageDelayed(0, 2000);
 			}
@@ -878,33 +877,33 @@ public class TaskManager extends Activity {
 				String CPUText = "CPU Usage ";
 				if (ObleNexService.graphCount > 1) {
 					CPUText = context.getResources().getString(
-							com.oblenex.taskmanager.R.string.core)
+							R.string.core)
 							+ i;
 				}
-				final LineGraphView graphViewr = new LineGraphView(this, CPUText);
-				graphViewr.setManualYAxisBounds(100, 0);
-				graphViewr.setTitleSize(15);
-				ObleNexService.graphViews.add(graphViewr);
+				final LineGraphView graphView = new LineGraphView(this, CPUText);
+				graphView.setManualYAxisBounds(100, 0);
+				graphView.setTitleSize(15);
+				ObleNexService.graphViews.add(graphView);
 			}
 		}
 	}
 
 	@Override
-	public void onCreate(final Bundle paramBundle) {
-		super.onCreate(paramBundle);
-		savedState = paramBundle;
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		savedState = savedInstanceState;
 
 		context = this;
 		activity = this;
 		mainContext = this;
 		new Thread(new Runnable() {
 			public final void run() {
-				final Intent getWallpaperManager = new Intent(context, SplashScreen.class);
-				getWallpaperManager.addFlags(268435456);
-				getWallpaperManager.addFlags(4);
-				getWallpaperManager.putExtra("wantSplash", true);
-				getWallpaperManager.putExtra("launchMainActivity", false);
-				context.startActivity(getWallpaperManager);
+				final Intent splashIntent = new Intent(context, SplashScreen.class);
+				splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				splashIntent.addFlags(Intent.FLAG_FROM_BACKGROUND);
+				splashIntent.putExtra("wantSplash", true);
+				splashIntent.putExtra("launchMainActivity", false);
+				context.startActivity(splashIntent);
 			}
 		}).start();
 
@@ -921,29 +920,27 @@ public class TaskManager extends Activity {
 
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(com.oblenex.taskmanager.R.layout.main);
-		processLayout = (LinearLayout) findViewById(com.oblenex.taskmanager.R.id.ProcessLinearLayout);
-		chartLayout = (LinearLayout) findViewById(com.oblenex.taskmanager.R.id.chart);
-		freqText = (TextView) findViewById(com.oblenex.taskmanager.R.id.freqText);
+		setContentView(R.layout.main);
+		processLayout = (LinearLayout) findViewById(R.id.ProcessLinearLayout);
+		chartLayout = (LinearLayout) findViewById(R.id.chart);
+		freqText = (TextView) findViewById(R.id.freqText);
 
 		freqText.setTextColor(Color.YELLOW);
 
-		governorText = (TextView) findViewById(com.oblenex.taskmanager.R.id.GovernorText);
+		governorText = (TextView) findViewById(R.id.GovernorText);
 		governorText.setTextColor(Color.GREEN);
 
-		memTitleText = (TextView) findViewById(com.oblenex.taskmanager.R.id.TextView01);
-		memBar = (ProgressBar) findViewById(com.oblenex.taskmanager.R.id.progressMem);
+		memTitleText = (TextView) findViewById(R.id.TextView01);
+		memBar = (ProgressBar) findViewById(R.id.progressMem);
 
 
-		MemInfo memInfo = new MemInfo();
-
-		memInfo = readMemInfo();
+		MemInfo memInfo = readMemInfo();
 
 		memTotal = Integer.valueOf(memInfo.total.replace(" kB", ""));
 		memBar.setMax(memTotal);
-		maxMemText = (TextView) findViewById(com.oblenex.taskmanager.R.id.TextViewMaxMem);
-		memoryText = (TextView) findViewById(com.oblenex.taskmanager.R.id.TextViewMemory);
-		cachedText = (TextView) findViewById(com.oblenex.taskmanager.R.id.TextViewCached);
+		maxMemText = (TextView) findViewById(R.id.TextViewMaxMem);
+		memoryText = (TextView) findViewById(R.id.TextViewMemory);
+		cachedText = (TextView) findViewById(R.id.TextViewCached);
 		maxMemText.setText("");
 
 		String memTitle = "Memory " + String.valueOf(memTotal / 1024) + "Mo";
@@ -956,9 +953,9 @@ public class TaskManager extends Activity {
 
 		ObleNexService.graphCount = processMonitor.getCpuCount();
 
-		receivedText = (TextView) findViewById(com.oblenex.taskmanager.R.id.TextViewReceived);
-		transmitText = (TextView) findViewById(com.oblenex.taskmanager.R.id.TextViewTransmit);
-		networkText = (TextView) findViewById(com.oblenex.taskmanager.R.id.TextViewNetwork);
+		receivedText = (TextView) findViewById(R.id.TextViewReceived);
+		transmitText = (TextView) findViewById(R.id.TextViewTransmit);
+		networkText = (TextView) findViewById(R.id.TextViewNetwork);
 		networkText.setTextColor(Color.GREEN);
 
 		running = false;
@@ -978,7 +975,7 @@ public class TaskManager extends Activity {
 		private ProgressDialog progressDialog = new ProgressDialog(TaskManager.this.context);
 
 		@Override
-		protected Object doInBackground(final Object[] paramArrayOfParams) {
+		protected Object doInBackground(final Object[] params) {
 			return loadSettings();
 		}
 
@@ -995,7 +992,6 @@ public class TaskManager extends Activity {
 
 		private Boolean loadSettings() {
 			dataReady = false;
-			int diff = refreshDelay;
 			refreshDelay = 1;
 			int i = 0;
 			// wait up to two seconds for the first process list
@@ -1010,10 +1006,10 @@ public class TaskManager extends Activity {
 					e.printStackTrace();
 				}
 			}
-			final SharedPreferences rate = context.getSharedPreferences(context
-					.getApplicationContext().getApplicationInfo().packageName, 0);
-			refreshDelay = rate.getInt("refreshDelay", 6);
-			cpuRefreshDelay = rate.getInt("cpurefreshDelay", 3);
+			final SharedPreferences preferences = context.getSharedPreferences(context
+					.getApplicationContext().getApplicationInfo().packageName, MODE_PRIVATE);
+			refreshDelay = preferences.getInt("refreshDelay", 6);
+			cpuRefreshDelay = preferences.getInt("cpurefreshDelay", 3);
 			return null;
 		}
 
@@ -1027,30 +1023,30 @@ public class TaskManager extends Activity {
 	}
 
 	private MemInfo readMemInfo() {
-		final MemInfo localMemInfo = new MemInfo();
+		final MemInfo result = new MemInfo();
 		try {
 			final FileInputStream fstream = new FileInputStream("/proc/meminfo");
 		final InputStreamReader input = new InputStreamReader(fstream);
-		final BufferedReader localBufferedReader = new BufferedReader(
+		final BufferedReader reader = new BufferedReader(
 				input);
 		String line;
-		while ((line = localBufferedReader.readLine()) != null) {
+		while ((line = reader.readLine()) != null) {
 			final String[] parts = line.split("[\\s]+");
 			if (parts[0].equals("MemTotal:")) {
-				localMemInfo.total = parts[1];
+				result.total = parts[1];
 			} else if (parts[0].equals("MemFree:")) {
-				localMemInfo.free = parts[1];
+				result.free = parts[1];
 			} else if (parts[0].equals("Buffers:")) {
-				localMemInfo.buffers = parts[1];
+				result.buffers = parts[1];
 			} else if (parts[0].equals("Cached:")) {
-				localMemInfo.cached = parts[1];
+				result.cached = parts[1];
 			}
 		}
 		fstream.close();
 		} catch (Exception e) {
 
 		}
-		return localMemInfo;
+		return result;
 	}
 
 	private static String readCpuFreq() {
@@ -1063,40 +1059,40 @@ public class TaskManager extends Activity {
 					final FileInputStream fstream = new FileInputStream(
 						"/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
 					final InputStreamReader input = new InputStreamReader(fstream);
-					final BufferedReader localBufferedReader = new BufferedReader(
+					final BufferedReader reader = new BufferedReader(
 							input);
 					String s;
-					while ((s = localBufferedReader.readLine()) != null) {
+					while ((s = reader.readLine()) != null) {
 						freq = s;
 					}
 					fstream.close();
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		return freq;
 	}
 
 	private static String readGovernor() {
-		String freq = "";
+		String governor = "";
 			try {
 				if(!AppUtils.fileExists("/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor")){
-					freq = "ondemand";
+					governor = "ondemand";
 				}
 				else{
 					final FileInputStream fstream = new FileInputStream(
 						"/sys/devices/system/cpu/cpu0/cpufreq/scaling_governor");
 					final InputStreamReader input = new InputStreamReader(fstream);
-					final BufferedReader localBufferedReader = new BufferedReader(
+					final BufferedReader reader = new BufferedReader(
 							input);
 					String s;
-					while ((s = localBufferedReader.readLine()) != null) {
-						freq = s;
+					while ((s = reader.readLine()) != null) {
+						governor = s;
 					}
 					fstream.close();
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
-		return freq;
+		return governor;
 	}
 
 	public Context getAppContext() {
@@ -1113,10 +1109,10 @@ public class TaskManager extends Activity {
 
 		processLayout.removeViews(1, processLayout.getChildCount() - 1);
 
-		int indice = -1;
+		int index = -1;
 		Boolean visible = false;
 		for (final ProcessMonitor.ProcessInfo process : processes) {
-			indice++;
+			index++;
 			if (process.pid == -1) {
 				visible = false;
 			} else {
@@ -1140,9 +1136,9 @@ public class TaskManager extends Activity {
 			}
 
 			if (visible) {
-				final ProcessUI procui = new ProcessUI(context, process);
-				procui.setIndex(indice);
-				processLayout.addView(procui);
+				final ProcessUI processUI = new ProcessUI(context, process);
+				processUI.setIndex(index);
+				processLayout.addView(processUI);
 			}
 		}
 		String freq = readCpuFreq();
@@ -1159,14 +1155,14 @@ public class TaskManager extends Activity {
 		}
 		for (int i = 0; i < ObleNexService.graphCount; i++) {
 			try {
-				if(cpuStats.get(i).usagePercent != -100){
+				if(cpuStats.get(i).usagePercent != offValue){
 					ObleNexService.graphViews.get(i)
-							.setTitle( context.getResources().getString(com.oblenex.taskmanager.R.string.core) + (i + 1) + " " + cpuStats.get(i).usagePercent + "%");
+							.setTitle( context.getResources().getString(R.string.core) + (i + 1) + " " + cpuStats.get(i).usagePercent + "%");
 				}
 				else{
 					cpuStats.get(i).usagePercent= 0;
 					ObleNexService.graphViews.get(i)
-					.setTitle( context.getResources().getString(com.oblenex.taskmanager.R.string.core) + (i + 1) + " OFF");
+					.setTitle( context.getResources().getString(R.string.core) + (i + 1) + " OFF");
 				}
 				ObleNexService.graphViews.get(i)
 						.addSeries(
@@ -1177,7 +1173,7 @@ public class TaskManager extends Activity {
 												.get(i).usagePercent) }));
 			} catch (final Exception e) {
 			}
-			if (graphTick > 35) {
+			if (graphTick > maxGraphPoints) {
 				try {
 					ObleNexService.graphViews.get(i).removeSeries(0);
 
@@ -1233,10 +1229,9 @@ public class TaskManager extends Activity {
 	}
 
 	public final void refreshNetwork() {
-		TrafficCounter wiFi = new TrafficCounter();
-		wiFi = readTraffic();
-		final float kBRx = wiFi.received / 1024.0F;
-		final float kBTx = wiFi.transmitted / 1024.0F;
+		final TrafficCounter traffic = readTraffic();
+		final float kBRx = traffic.received / 1024.0F;
+		final float kBTx = traffic.transmitted / 1024.0F;
 		if (kBRx > 1024) {
 			receivedText.setText(String.format(
 					"Received:%.2fMo", kBRx / 1024));
@@ -1253,7 +1248,7 @@ public class TaskManager extends Activity {
 	}
 
 	private TrafficCounter readTraffic() {
-		TrafficCounter wiFi = new TrafficCounter();
+		final TrafficCounter traffic = new TrafficCounter();
 		String line;
 		int i = 0;
 		try {
@@ -1263,8 +1258,8 @@ public class TaskManager extends Activity {
 				line = line.trim();
 				// the first two lines of /proc/net/dev are headers
 				if (i > 1) {
-					wiFi.received += Long.valueOf(line.split("[\\s]+")[1]);
-					wiFi.transmitted += Long.valueOf(line.split("[\\s]+")[9]);
+					traffic.received += Long.valueOf(line.split("[\\s]+")[1]);
+					traffic.transmitted += Long.valueOf(line.split("[\\s]+")[9]);
 				}
 				i++;
 			}
@@ -1272,7 +1267,7 @@ public class TaskManager extends Activity {
 		} catch (Exception e) {
 
 		}
-		return wiFi;
+		return traffic;
 	}
 
 	public final void dismissDialog() {
@@ -1296,13 +1291,13 @@ public class TaskManager extends Activity {
 		} catch (Exception e) {
 
 		}
-		final IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("TaskManager.UpdateUI");
-		localIntentFilter.addAction("TaskManager.StopUpdateUI");
-		localIntentFilter.addAction("TaskManager.ToastShow");
-		localIntentFilter.addAction("TaskManager.ShowDialog");
-		localIntentFilter.addAction("TaskManager.CloseDialog");
-		this.registerReceiver(this.updateReceiver, localIntentFilter);
+		final IntentFilter filter = new IntentFilter();
+		filter.addAction("TaskManager.UpdateUI");
+		filter.addAction("TaskManager.StopUpdateUI");
+		filter.addAction("TaskManager.ToastShow");
+		filter.addAction("TaskManager.ShowDialog");
+		filter.addAction("TaskManager.CloseDialog");
+		this.registerReceiver(this.updateReceiver, filter);
 		if (!processMonitor.isRegistered()) {
 			processMonitor.register();
 		}
@@ -1313,17 +1308,16 @@ public class TaskManager extends Activity {
 			public final void run() {
 				for (int i = 0; i < ObleNexService.graphCount; i++) {
 					try {
-						final Context localContext = context;
-						final LinearLayout localLinearLayout2 = new LinearLayout(
-								localContext);
+						final LinearLayout graphWrapper = new LinearLayout(
+								context);
 
-						ViewGroup.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+						ViewGroup.LayoutParams wrapperParams = new LinearLayout.LayoutParams(
 								(screenWidth / ObleNexService.graphCount), ViewGroup.LayoutParams.MATCH_PARENT);
-						localLinearLayout2
-								.setLayoutParams(localLayoutParams2);
-						localLinearLayout2
+						graphWrapper
+								.setLayoutParams(wrapperParams);
+						graphWrapper
 								.addView(ObleNexService.graphViews.get(i));
-						chartLayout.addView(localLinearLayout2);
+						chartLayout.addView(graphWrapper);
 
 					} catch (Exception e1) {
 					}
@@ -1441,39 +1435,39 @@ public class TaskManager extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(com.oblenex.taskmanager.R.menu.menu, menu);
+		inflater.inflate(R.menu.menu, menu);
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 	    switch (item.getItemId()) {
-	    case com.oblenex.taskmanager.R.id.packagesDisabled:
+	    case R.id.packagesDisabled:
 	    	startActivity(new Intent(this, PackageManager.class));
 			return true;
-	    case com.oblenex.taskmanager.R.id.aboutBtnTxt:
+	    case R.id.aboutBtnTxt:
 	    	startActivity(new Intent(this, About.class));
 			return true;
-	    case com.oblenex.taskmanager.R.id.PrivacyAndPolicy:
+	    case R.id.PrivacyAndPolicy:
 	  	  	if(AppUtils.hasPermission(this, "android.permission.READ_CONTACTS")){
-	  	  		startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://policy.example/privacy_policy.htm")));
+	  	  		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://policy.example/privacy_policy.htm")));
 	  	  	}else{
-	  	  		startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://policy.example/privacy_policy2.htm")));
+	  	  		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://policy.example/privacy_policy2.htm")));
 	  	  	}
 			return true;
-	    case com.oblenex.taskmanager.R.id.exitBtnTxt:
+	    case R.id.exitBtnTxt:
 	    	finish();
 			return true;
-	    case com.oblenex.taskmanager.R.id.RateMyApps:
-			SharedPreferences.Editor rate = getSharedPreferences(getApplicationContext().getApplicationInfo().packageName, 0).edit();
-			rate.putString("rated", "ok");
-			rate.commit();
-	  	  	startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id="+getApplicationContext().getApplicationInfo().packageName)));
+	    case R.id.RateMyApps:
+			SharedPreferences.Editor editor = getSharedPreferences(getApplicationContext().getApplicationInfo().packageName, MODE_PRIVATE).edit();
+			editor.putString("rated", "ok");
+			editor.commit();
+	  	  	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+getApplicationContext().getApplicationInfo().packageName)));
 			return true;
-	    case com.oblenex.taskmanager.R.id.showMyApps:
-	    	startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=pub%3Aexampledev&c=apps")));
+	    case R.id.showMyApps:
+	    	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub%3Aexampledev&c=apps")));
 			return true;
-	    case com.oblenex.taskmanager.R.id.consoGlobal:
+	    case R.id.consoGlobal:
 	    	startActivity(new Intent(this, GlobalConso.class));
 			return true;
 
