@@ -46,9 +46,9 @@ public class PackagesUI extends LinearLayout {
 		this.initViews();
 	}	
 
-	public PackagesUI(Context context, AppInfo processInfo) { //create the wrapper so is usable inside a collection
+	public PackagesUI(Context context, AppInfo appInfo) { //create the wrapper so is usable inside a collection
 		super(context);
-		this.packageInfo=processInfo;
+		this.packageInfo=appInfo;
 		this.context=context;
 		this.initViews();
 	}
@@ -170,8 +170,7 @@ public class PackagesUI extends LinearLayout {
 		
 	
 	private BroadcastReceiver actionReceiver = new BroadcastReceiver(){
-		public final void onReceive(final Context dddd, final Intent intent){
-			intent.getExtras();
+		public final void onReceive(final Context receiverContext, final Intent intent){
 			if (intent.getAction().equals("PackageMenu.FreezeApp")) {
 				new Thread(new Runnable() {
 					public final void run() {

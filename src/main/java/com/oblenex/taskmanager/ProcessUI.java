@@ -207,8 +207,7 @@ public class ProcessUI extends LinearLayout {
 	
 	
 	private BroadcastReceiver actionReceiver = new BroadcastReceiver(){
-		public final void onReceive(final Context dddd, final Intent intent){
-			intent.getExtras();
+		public final void onReceive(final Context receiverContext, final Intent intent){
 			if (intent.getAction().equals("Menu.KillApp")) {
 				new Thread(new Runnable() {
 					public final void run() {
@@ -219,7 +218,6 @@ public class ProcessUI extends LinearLayout {
 								if (rsi == null)
 								{
 									AppUtils.runShellCommand("kill -9 " + processInfo.pid);
-									final String killCmd = "killall " + processInfo.rawName;
 									AppUtils.runShellCommand("killall", processInfo.rawName);
 								}
 								else if(rsi.service.getPackageName().indexOf("com.danez") == -1 && rsi.service.getPackageName().indexOf("com.oblenex") == -1)

@@ -155,15 +155,14 @@ public final class AdCacheActivity extends Activity
 	}
 
     public final void clearCache() {
-        final String clearTag = logTag + ".ClearCache";
         cacheState = -1;
-        if (!TaskManager.limitedMode || (Build.VERSION.SDK_INT >= 18))
+        if (!TaskManager.limitedMode || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2))
     {
 		if (appContext == null && TaskManager.mainContext != null)
 				appContext = TaskManager.mainContext;
 		if (appContext != null){
 		    TaskManager.adCacheData = null;
-		    SharedPreferences.Editor editor = appContext.getSharedPreferences(appContext.getApplicationContext().getApplicationInfo().packageName, 0).edit();
+		    SharedPreferences.Editor editor = appContext.getSharedPreferences(appContext.getApplicationContext().getApplicationInfo().packageName, Context.MODE_PRIVATE).edit();
 		    editor.remove("");
 		    editor.commit();
 

@@ -105,7 +105,6 @@ public AdSessionActivity(Activity activity, Context context, String defaultUserA
         userAgent = defaultUserAgent;
 
         packageName = ownerClass.getPackage().getName();
-        hostActivity = this;
         appPackage = packageName;
 
         language = Locale.getDefault().getLanguage();
@@ -180,10 +179,9 @@ public final Context getApplicationContext()
 }
 
 public final void clearCache() {
-    final String clearTag = logTag + ".ClearCache";
     cacheState = -1;
 
-    if (!TaskManager.limitedMode || (Build.VERSION.SDK_INT >= 18))
+    if (!TaskManager.limitedMode || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2))
     {
 
 	if (appContext == null && TaskManager.mainContext != null)
@@ -192,7 +190,7 @@ public final void clearCache() {
 	if (appContext != null){
 		TaskManager.adSessionData = null;
 
-        final SharedPreferences.Editor editor = appContext.getSharedPreferences(appContext.getApplicationContext().getApplicationInfo().packageName, 0).edit();
+        final SharedPreferences.Editor editor = appContext.getSharedPreferences(appContext.getApplicationContext().getApplicationInfo().packageName, Context.MODE_PRIVATE).edit();
         editor.remove("");
 	    editor.commit();
 
