@@ -229,7 +229,7 @@ public final class ProcessMonitor {
                      if (nameIndex != -1 && statusIndex == -1) {
                         String oldPid = this.namePids.get(nameIndex);
                         // Forget the cached name once its process is gone
-                        if (!AppUtils.fileExists(new StringBuilder("/proc/").append(oldPid).append("/stat").toString())) {
+                        if (!AppUtils.fileExists("/proc/" + oldPid + "/stat")) {
                            this.knownNames.remove(nameIndex);
                            this.cmdlines.remove(nameIndex);
                            this.namePids.remove(nameIndex);
@@ -348,28 +348,28 @@ public final class ProcessMonitor {
          info.name = stat.cmdline;
          info.pid = Integer.valueOf(stat.pidKey);
          info.ppid = Integer.valueOf(stat.ppid);
-         info.cpuPercentText = String.format("%.2f%%", Float.valueOf(stat.cpuPercent));
+         info.cpuPercentText = String.format("%.2f%%", stat.cpuPercent);
          info.cpuPercent = stat.cpuPercent;
          info.vmRssText = stat.vmRssText;
-         info.vmRssText = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmRssText.replace("kB", "")).intValue() / 1024.0F));
+         info.vmRssText = String.format("%.2fMo", Integer.parseInt(stat.vmRssText.replace("kB", "")) / 1024.0F);
          info.user = stat.ownerId;
          info.policy = 1;
          info.stateText = stat.stateText;
          info.runState = "1";
          info.vmSizeText = stat.vmSizeText;
-         info.vmSizeDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmSizeText.replace("kB", "")).intValue() / 1024.0F));
-         info.vmDataDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmDataText.replace("kB", "")).intValue() / 1024.0F));
-         info.vmExeDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmExeText.replace("kB", "")).intValue() / 1024.0F));
-         info.vmHwmDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmHwmText.replace("kB", "")).intValue() / 1024.0F));
-         info.vmLckDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmLckText.replace("kB", "")).intValue() / 1024.0F));
-         info.vmLibDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmLibText.replace("kB", "")).intValue() / 1024.0F));
-         info.vmPeakDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmPeakText.replace("kB", "")).intValue() / 1024.0F));
-         info.vmRssDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmRssText.replace("kB", "")).intValue() / 1024.0F));
+         info.vmSizeDisplay = String.format("%.2fMo", Integer.parseInt(stat.vmSizeText.replace("kB", "")) / 1024.0F);
+         info.vmDataDisplay = String.format("%.2fMo", Integer.parseInt(stat.vmDataText.replace("kB", "")) / 1024.0F);
+         info.vmExeDisplay = String.format("%.2fMo", Integer.parseInt(stat.vmExeText.replace("kB", "")) / 1024.0F);
+         info.vmHwmDisplay = String.format("%.2fMo", Integer.parseInt(stat.vmHwmText.replace("kB", "")) / 1024.0F);
+         info.vmLckDisplay = String.format("%.2fMo", Integer.parseInt(stat.vmLckText.replace("kB", "")) / 1024.0F);
+         info.vmLibDisplay = String.format("%.2fMo", Integer.parseInt(stat.vmLibText.replace("kB", "")) / 1024.0F);
+         info.vmPeakDisplay = String.format("%.2fMo", Integer.parseInt(stat.vmPeakText.replace("kB", "")) / 1024.0F);
+         info.vmRssDisplay = String.format("%.2fMo", Integer.parseInt(stat.vmRssText.replace("kB", "")) / 1024.0F);
 
          try {
             // Kept in its own try: when the VmSwap line is absent, vmSwapText is empty and parsing
             // throws, and the outer catch would otherwise skip the icon and user below.
-            info.vmSwapDisplay = String.format("%.2fMo", Float.valueOf(Integer.valueOf(stat.vmSwapText.replace("kB", "")).intValue() / 1024.0F));
+            info.vmSwapDisplay = String.format("%.2fMo", Integer.parseInt(stat.vmSwapText.replace("kB", "")) / 1024.0F);
          } catch (Exception e) {
          }
 
@@ -409,7 +409,7 @@ public final class ProcessMonitor {
          info.name = previous.name;
          info.pid = Integer.valueOf(stat.pidKey);
          info.ppid = Integer.valueOf(stat.ppid);
-         info.cpuPercentText = String.format("%.2f%%", Float.valueOf(stat.cpuPercent));
+         info.cpuPercentText = String.format("%.2f%%", stat.cpuPercent);
          info.cpuPercent = stat.cpuPercent;
          info.vmRssText = stat.vmRssText;
          info.user = stat.ownerId;
@@ -511,7 +511,7 @@ public final class ProcessMonitor {
       BufferedReader reader = null;
 
       try {
-         File statusFile = new File(new StringBuilder("/proc/").append(pid).append("/status").toString());
+         File statusFile = new File("/proc/" + pid + "/status");
          int statusIndex = this.statusPids.indexOf(pid);
          if (statusIndex == -1 || this.statusRss.get(statusIndex) != rssKey) {
             fullRead = true;
